@@ -1,0 +1,7 @@
+package app.ringtone;
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+public interface Callbacks {
+}
