@@ -121,7 +121,7 @@ public class RingtoneManager2 {
     }
 
     /**
-     * duration is in seconds. 3725 gives 1 h 2 min 5 s with the long format, and 125 gives 0 h 2
+     * duration is in seconds. 3725 gives 1 h 2 min 5 s with the long format, and 125 gives 2
      * min 5 s with the short one.
      */
     public static final String formatDuration(Context ctx, long duration) {
@@ -151,7 +151,10 @@ public class RingtoneManager2 {
         // Key 9 is MediaMetadataRetriever's duration key. It returns milliseconds as a string, or
         // null when absent, and Ringtone.getDurationSeconds parses it.
         String duration = mmdr.extractMetadata(9);
-        mmdr.release();
+        try {
+            mmdr.release();
+        } catch (IOException ignored) {
+        }
         return duration;
     }
 

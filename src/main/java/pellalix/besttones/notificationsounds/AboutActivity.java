@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.ui.common.BaseActivity;
+import app.ringtones.core.BaseActivity;
 
 /**
  * Screen that shows a fixed block of HTML text and a back button. It reads nothing from the

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,10 +41,6 @@ import app.ui.decoration.DividerItemDecoration;
 import app.model.Ringtone;
 import app.ringtone.RingtoneManager2;
 
-import c.a.b.o;
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.w.h;
 import c.d.b.a.a.e;
 import c.d.b.a.a.k;
 import c.d.b.a.g.a.nb;
@@ -52,6 +49,14 @@ import c.d.b.b.a.e.j;
 import c.d.b.b.a.g.n;
 import c.d.b.b.a.g.r;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -101,7 +106,7 @@ public class AppMainActivity extends BaseActivity
     public int listMode;
     public FrameLayout adContainer;
     public c.d.b.a.a.g adView;
-    public p requestQueue;
+    public RequestQueue requestQueue;
     public ConsentForm consentForm;
     public f reviewManager;
     public ArrayList<Ringtone> ringtones;
@@ -125,7 +130,7 @@ public class AppMainActivity extends BaseActivity
             MediaPlayer player = AppMainActivity.this.mediaPlayer;
             if (player != null && player.isPlaying()) {
                 long duration = AppMainActivity.this.mediaPlayer.getDuration();
-                int progress = RingtoneManager2.getProgressPercentage(
+                int progress = RingtoneManager2.percentage(
                         AppMainActivity.this.mediaPlayer.getCurrentPosition(), duration);
                 AppMainActivity.this.seekBar.setProgress(progress);
                 AppMainActivity activity = AppMainActivity.this;
@@ -139,36 +144,36 @@ public class AppMainActivity extends BaseActivity
         // Checks isFinishing because this can run from a delayed handler after the activity has
         // started closing.
         if (!isFinishing()) {
-            b.a.a.k popupDialog = new b.a.a.k(this, 3);
-            popupDialog.c(getString(R.string.Napp_text));
-            popupDialog.b(getString(R.string.Napp_btn));
+            SweetAlertDialog popupDialog = new SweetAlertDialog(this, 3);
+            popupDialog.setContentText(getString(R.string.Napp_text));
+            popupDialog.setConfirmText(getString(R.string.Napp_btn));
             // The dialog cannot be cancelled, so it can only be closed through its confirm action.
             popupDialog.setCancelable(false);
-            popupDialog.S = new NewAppConfirmListener(this);
+            popupDialog.setConfirmClickListener(new NewAppConfirmListener(this));
             popupDialog.show();
         }
     }
 
     public void showExitDialog() {
-        b.a.a.k popupDialog = new b.a.a.k(this, 2);
-        popupDialog.d("Exit");
-        popupDialog.c("Exit");
-        popupDialog.a(getString(R.string.alert_ok_button), new b.a.a.k.c_2() {
+        SweetAlertDialog popupDialog = new SweetAlertDialog(this, 2);
+        popupDialog.setTitleText("Exit");
+        popupDialog.setContentText("Exit");
+        popupDialog.setConfirmButton(getString(R.string.alert_ok_button), new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(b.a.a.k dialog) {
+            public void onClick(SweetAlertDialog dialog) {
                 dialog.dismiss();
                 AppMainActivity.this.finish();
             }
         });
         String string = getString(R.string.alert_cancel_button);
-        b.a.a.k.c_2 cancelListener = new b.a.a.k.c_2() {
+        SweetAlertDialog.OnSweetClickListener cancelListener = new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(b.a.a.k dialog) {
-                dialog.a(true);
+            public void onClick(SweetAlertDialog dialog) {
+                dialog.dismissWithAnimation();
             }
         };
-        popupDialog.a(string);
-        popupDialog.R = cancelListener;
+        popupDialog.setCancelText(string);
+        popupDialog.setCancelClickListener(cancelListener);
         popupDialog.show();
     }
 
@@ -184,7 +189,7 @@ public class AppMainActivity extends BaseActivity
                     this.nameText2.setText(ringtone.title);
                     ringtone.selected = true;
                     // Refreshes the adapter so the row shows the changed selected flag.
-                    this.adapter.a_5.a();
+                    this.adapter.notifyDataSetChanged();
                     // pause icon
                     this.playPauseButton.setImageResource(2131099797);
                     if (RingtoneManager2.isFavorite(getActivity(), ringtone.fileName)) {
@@ -197,7 +202,7 @@ public class AppMainActivity extends BaseActivity
                     this.nameText.setText(ringtone.title);
                     this.nameText2.setText(ringtone.title);
                     ringtone.selected = false;
-                    this.adapter.a_5.a();
+                    this.adapter.notifyDataSetChanged();
                     // play icon
                     this.playPauseButton.setImageResource(2131099799);
                 }
@@ -205,7 +210,7 @@ public class AppMainActivity extends BaseActivity
                 this.nameText.setText("");
                 this.nameText2.setText("");
                 ringtone.selected = false;
-                this.adapter.a_5.a();
+                this.adapter.notifyDataSetChanged();
                 // play icon
                 this.playPauseButton.setImageResource(2131099799);
                 this.seekBar.setProgress(0);
@@ -341,11 +346,11 @@ public class AppMainActivity extends BaseActivity
         }
         if (this.requestQueue == null) {
             // The request queue is created on first use and reused for later checks.
-            this.requestQueue = q.i.e(this);
+            this.requestQueue = Volley.newRequestQueue(this);
         }
-        o request = new h(0, "https://status.example/sms/val.json", null, new c.a.b.q.b_2() {
+        Request request = new JsonObjectRequest(0, System.getProperty("besttones.status.url", "https://status.example/sms/val.json"), null, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
                 try {
                     // If "appstat" parses but "link" fails, appStatus is already updated while
@@ -356,13 +361,13 @@ public class AppMainActivity extends BaseActivity
                     e.printStackTrace();
                 }
             }
-        }, new c.a.b.q.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        request.j = false;
-        this.requestQueue.a(request);
+        request.setShouldCache(false);
+        this.requestQueue.add(request);
     }
 
     @Override
@@ -540,7 +545,7 @@ public class AppMainActivity extends BaseActivity
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_app_main);
-        q.i.e(this);
+        Volley.newRequestQueue(this);
         ConsentInformation.a(this).a(new String[]{"pub-0000000000000000"}, new ConsentUpdateListener(this));
         // These are set before showAllRingtones runs, so its first stopPlayback sees no selection.
         this.listMode = 0;
@@ -574,8 +579,8 @@ public class AppMainActivity extends BaseActivity
         this.recyclerView = (RecyclerView) findViewById(R.id.rvList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         this.recyclerView.setLayoutManager(linearLayoutManager);
-        this.recyclerView.setItemAnimator(new a.n.d.g());
-        this.recyclerView.a(new DividerItemDecoration(this, 1, 4));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 4));
         this.adapter = new RingtoneAdapter(this, this.ringtones);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         this.recyclerView.setAdapter(this.adapter);
@@ -584,13 +589,12 @@ public class AppMainActivity extends BaseActivity
         showAllRingtones();
         logNetworkState(ConnectivityReceiver.isConnected());
         this.statusHandler = new Handler();
-        new IntentFilter("com.ringtone.NetworkAvailable");
-        new BroadcastReceiver() {
+        registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 AppMainActivity.this.onNetworkChanged(ConnectivityReceiver.isConnected());
             }
-        };
+        }, new IntentFilter("com.ringtone.NetworkAvailable"));
         // appStatus is static, so it survives recreating the activity within the same process. The
         // delayed check is posted only while it is still 0.
         if (appStatus == 0) {
@@ -679,7 +683,7 @@ public class AppMainActivity extends BaseActivity
         RingtoneAdapter ringtoneAdapter = this.adapter;
         // The adapter is pointed at the same list object that was just refilled.
         ringtoneAdapter.items = this.ringtones;
-        ringtoneAdapter.a_5.a();
+        ringtoneAdapter.notifyDataSetChanged();
     }
 
     public final void showFavorites() {
@@ -711,7 +715,7 @@ public class AppMainActivity extends BaseActivity
         }
         this.ringtones.clear();
         this.ringtones.addAll(favoriteRingtones);
-        this.adapter.a_5.a();
+        this.adapter.notifyDataSetChanged();
     }
 
     public final void loadFavoritesAd(e request) {
@@ -917,7 +921,7 @@ public class AppMainActivity extends BaseActivity
                     results.put(permissions[index], grantResults[index]);
                 }
                 if (results.get("android.permission.READ_EXTERNAL_STORAGE") == 0
-                        && results.get("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                        && results.get("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     loadRingtones();
                 }
             }

@@ -31,16 +31,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import c.d.b.a.a.e;
 import c.d.b.a.a.f;
 import c.d.b.a.a.k;
 
 import app.ringtone.core.AdLoadListener;
-import app.ringtone.core.BaseActivity;
+import app.ringtones.core.BaseActivity;
 import app.model.Ringtone;
 import app.ringtone.DismissListener;
 import app.ringtone.RingtoneManager2;
 import app.ringtone.SettingsClickListener;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
@@ -366,13 +370,13 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         else
             part2View.setVisibility(View.GONE);
 
-        b.a.a.k dialog = new b.a.a.k(getContext(), 0);
-        dialog.a(view);
+        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 0);
+        dialog.setCustomView(view);
 
-        dialog.a("Allow",
-                new b.a.a.k.c_2() {
+        dialog.setConfirmButton("Allow",
+                new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void a(b.a.a.k dialog) {
+                    public void onClick(SweetAlertDialog dialog) {
                         dialog.dismiss();
 
                         switch (type) {
@@ -394,14 +398,14 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                     }
                 });
 
-        dialog.a("Deny");
-        dialog.R = new b.a.a.k.c_2() {
+        dialog.setCancelText("Deny");
+        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
-            public void a(b.a.a.k dialog) {
-                dialog.a(true);
+            public void onClick(SweetAlertDialog dialog) {
+                dialog.dismissWithAnimation();
                 warnPermission(RTDtlsActivity.this, 11);
             }
-        };
+        });
 
         dialog.show();
 
@@ -643,8 +647,8 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
             case 0:
                 // Mode 0 reads the two storage permissions directly and never checks write
                 // settings.
-                int permRead = a.f.e.a_2.a(this, "android.permission.READ_EXTERNAL_STORAGE");
-                int permWrite = a.f.e.a_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+                int permRead = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+                int permWrite = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
 
                 List<String> permsRequired = new ArrayList<>();
                 if (permRead != PackageManager.PERMISSION_GRANTED)
@@ -872,7 +876,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         final SharedPreferences.Editor editor = sharedPreferences.edit();
         final boolean v = sharedPreferences.getBoolean("valide", false);
 
-        b.a.a.k dialog = null;
+        SweetAlertDialog dialog = null;
         if (!v) {
 
             if (ab > 0 || bool) {
@@ -899,48 +903,48 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                 }
                 if (!this.isFinishing()) {
                     if (bg <= 3) {
-                        dialog = new b.a.a.k(this, 2);
-                        dialog.d(getString(R.string.MSG_R_Succ_O));
-                        dialog.c(title);
+                        dialog = new SweetAlertDialog(this, 2);
+                        dialog.setTitleText(getString(R.string.MSG_R_Succ_O));
+                        dialog.setContentText(title);
                         dialog.setCancelable(false);
-                        dialog.a("OK", new b.a.a.k.c_2() {
+                        dialog.setConfirmButton("OK", new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void a(b.a.a.k dialog) {
+                            public void onClick(SweetAlertDialog dialog) {
 
                                 if (interstitialAd.a()) {
                                     interstitialAd.a_5.c();
                                     interstitialAd.a(new c.d.b.a.a.c_2() {
                                         @Override
                                         public void a() {
-                                            dialog.a(true);
+                                            dialog.dismissWithAnimation();
                                             loadAdFor(RTDtlsActivity.this, AppMainActivity.personalizedAds);
                                         }
                                     });
                                 } else {
 
-                                    dialog.a(true);
+                                    dialog.dismissWithAnimation();
                                 }
-                                dialog.a(true);
+                                dialog.dismissWithAnimation();
 
                             }
                         });
                     } else {
-                        dialog = new b.a.a.k(this, 2);
-                        dialog.d(getString(R.string.MSG_R_Title_Q));
-                        dialog.c(title);
+                        dialog = new SweetAlertDialog(this, 2);
+                        dialog.setTitleText(getString(R.string.MSG_R_Title_Q));
+                        dialog.setContentText(title);
                         dialog.setCancelable(false);
-                        dialog.b(getString(R.string.MSG_R_Comfirm_Q));
-                        dialog.S = new b.a.a.k.c_2() {
-                            public void a(b.a.a.k dialog) {
-                                dialog.a(4, false);
-                                dialog.a(dialog.getContext().getResources().getDrawable(R.drawable.success_rating));
-                                dialog.d(getString(R.string.MSG_R_Title_Msg));
-                                dialog.c(getString(R.string.MSG_R_Comtent_Msg));
-                                dialog.b(getString(R.string.MSG_R_Comfirm_Msg));
+                        dialog.setConfirmText(getString(R.string.MSG_R_Comfirm_Q));
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            public void onClick(SweetAlertDialog dialog) {
+                                dialog.changeAlertType(4);
+                                dialog.setCustomImage(dialog.getContext().getResources().getDrawable(R.drawable.success_rating));
+                                dialog.setTitleText(getString(R.string.MSG_R_Title_Msg));
+                                dialog.setContentText(getString(R.string.MSG_R_Comtent_Msg));
+                                dialog.setConfirmText(getString(R.string.MSG_R_Comfirm_Msg));
 
                                 //rate
-                                dialog.S = new b.a.a.k.c_2() {
-                                    public void a(b.a.a.k dialog) {
+                                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    public void onClick(SweetAlertDialog dialog) {
                                         Intent rate = new Intent(Intent.ACTION_VIEW);
                                         SharedPreferences sharedPreferences13 = getSharedPreferences("Statutratings", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor1 = sharedPreferences13.edit();
@@ -956,13 +960,13 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                                         editor12.putInt("NotLikedCounter", 0);
                                         editor12.apply();
 
-                                        dialog.a(true);
+                                        dialog.dismissWithAnimation();
                                     }
-                                };
+                                });
 
-                                dialog.a(getString(R.string.MSG_R_Cancel_Msg));
-                                dialog.R = new b.a.a.k.c_2() {
-                                    public void a(b.a.a.k dialog) {
+                                dialog.setCancelText(getString(R.string.MSG_R_Cancel_Msg));
+                                dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                    public void onClick(SweetAlertDialog dialog) {
                                         SharedPreferences sharedPreferences1 = getSharedPreferences("Statutratings", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor editor1 = sharedPreferences1.edit();
                                         editor1.putBoolean("locked", true);
@@ -977,15 +981,15 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                                         editor12.putInt("NotLikedCounter", 1);
                                         editor12.apply();
 
-                                        dialog.a(true);
+                                        dialog.dismissWithAnimation();
                                     }
-                                };
+                                });
                             }
-                        };
+                        });
 
-                        dialog.a(getString(R.string.MSG_R_Cancel_Q));
-                        dialog.R = new b.a.a.k.c_2() {
-                            public void a(b.a.a.k dialog) {
+                        dialog.setCancelText(getString(R.string.MSG_R_Cancel_Q));
+                        dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            public void onClick(SweetAlertDialog dialog) {
                                 SharedPreferences sharedPreferences1 = getSharedPreferences("Statutratings", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor1 = sharedPreferences1.edit();
                                 editor1.putBoolean("locked", true);
@@ -998,31 +1002,31 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                                 editor12.putInt("NotLikedCounter", 0);
                                 editor12.apply();
 
-                                dialog.a(true);
+                                dialog.dismissWithAnimation();
                             }
-                        };
+                        });
                     }
 
                 }
 
             } else {
                 if (!this.isFinishing()) {
-                    dialog = new b.a.a.k(this, 2);
-                    dialog.d(getString(R.string.MSG_R_Title_Q));
-                    dialog.c(title);
+                    dialog = new SweetAlertDialog(this, 2);
+                    dialog.setTitleText(getString(R.string.MSG_R_Title_Q));
+                    dialog.setContentText(title);
                     dialog.setCancelable(false);
-                    dialog.b(getString(R.string.MSG_R_Comfirm_Q));
-                    dialog.S = new b.a.a.k.c_2() {
-                        public void a(b.a.a.k dialog) {
-                            dialog.a(4, false);
-                            dialog.a(dialog.getContext().getResources().getDrawable(R.drawable.success_rating));
-                            dialog.d(getString(R.string.MSG_R_Title_Msg));
-                            dialog.c(getString(R.string.MSG_R_Comtent_Msg));
-                            dialog.b(getString(R.string.MSG_R_Comfirm_Msg));
+                    dialog.setConfirmText(getString(R.string.MSG_R_Comfirm_Q));
+                    dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        public void onClick(SweetAlertDialog dialog) {
+                            dialog.changeAlertType(4);
+                            dialog.setCustomImage(dialog.getContext().getResources().getDrawable(R.drawable.success_rating));
+                            dialog.setTitleText(getString(R.string.MSG_R_Title_Msg));
+                            dialog.setContentText(getString(R.string.MSG_R_Comtent_Msg));
+                            dialog.setConfirmText(getString(R.string.MSG_R_Comfirm_Msg));
 
                             //rate
-                            dialog.S = new b.a.a.k.c_2() {
-                                public void a(b.a.a.k dialog) {
+                            dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                public void onClick(SweetAlertDialog dialog) {
                                     Intent rate = new Intent(Intent.ACTION_VIEW);
                                     SharedPreferences sharedPreferences1 = getSharedPreferences("Statutratings", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor1 = sharedPreferences1.edit();
@@ -1032,13 +1036,13 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                                     rate.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getString(R.string.app_link)));
                                     startActivity(rate);
 
-                                    dialog.a(true);
+                                    dialog.dismissWithAnimation();
                                 }
-                            };
+                            });
 
-                            dialog.a(getString(R.string.MSG_R_Cancel_Msg));
-                            dialog.R = new b.a.a.k.c_2() {
-                                public void a(b.a.a.k dialog) {
+                            dialog.setCancelText(getString(R.string.MSG_R_Cancel_Msg));
+                            dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                public void onClick(SweetAlertDialog dialog) {
                                     // Declining at the second step of the first-time flow starts
                                     // the ContactCounter cycle at 1 without setting "locked".
                                     SharedPreferences sharedPreferences = getSharedPreferences("SetAsContactCounter", Context.MODE_PRIVATE);
@@ -1047,14 +1051,14 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                                     editor.apply();
 
 
-                                    dialog.a(true);
+                                    dialog.dismissWithAnimation();
                                 }
-                            };
+                            });
                         }
-                    };
-                    dialog.a(getString(R.string.MSG_R_Cancel_Q));
-                    dialog.R = new b.a.a.k.c_2() {
-                        public void a(b.a.a.k dialog) {
+                    });
+                    dialog.setCancelText(getString(R.string.MSG_R_Cancel_Q));
+                    dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        public void onClick(SweetAlertDialog dialog) {
                             SharedPreferences sharedPreferences1 = getSharedPreferences("Statutratings", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor1 = sharedPreferences1.edit();
                             editor1.putBoolean("locked", true);
@@ -1065,22 +1069,22 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                             editor12.putInt("NotLikedCounter", 1);
                             editor12.apply();
 
-                            dialog.a(true);
+                            dialog.dismissWithAnimation();
                         }
-                    };
+                    });
 
                 }
 
             }
 
         } else {
-            dialog = new b.a.a.k(this, 2);
-            dialog.d(getString(R.string.MSG_R_Succ_O));
-            dialog.c(title);
+            dialog = new SweetAlertDialog(this, 2);
+            dialog.setTitleText(getString(R.string.MSG_R_Succ_O));
+            dialog.setContentText(title);
             dialog.setCancelable(false);
-            dialog.a("OK", new b.a.a.k.c_2() {
+            dialog.setConfirmButton("OK", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void a(b.a.a.k dialog) {
+                public void onClick(SweetAlertDialog dialog) {
 
 
                     if (interstitialAd.a()) {
@@ -1088,16 +1092,16 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                         interstitialAd.a(new c.d.b.a.a.c_2() {
                             @Override
                             public void a() {
-                                dialog.a(true);
+                                dialog.dismissWithAnimation();
 
                                 loadAdFor(RTDtlsActivity.this, AppMainActivity.personalizedAds);
                             }
                         });
                     } else {
 
-                        dialog.a(true);
+                        dialog.dismissWithAnimation();
                     }
-                    dialog.a(true);
+                    dialog.dismissWithAnimation();
                 }
             });
         }

@@ -1,7 +1,6 @@
 package pellalix.besttones.notificationsounds;
 
-import a.b.k.n;
-import a.b.k.q;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,17 +11,18 @@ import app.ui.common.JsonResponseListener;
 import app.ui.common.SplashCountdownTimer;
 import app.ui.common.SplashDelayRunnable;
 
-import c.a.b.o;
-import c.a.b.p;
-import c.a.b.w.h;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
 
 import org.json.JSONObject;
 
-public class WelcomeActivity extends n {
+public class WelcomeActivity extends AppCompatActivity {
     public CircleProgressbar progressBar;
-    public p requestQueue;
+    public RequestQueue requestQueue;
 
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
@@ -49,15 +49,15 @@ public class WelcomeActivity extends n {
         super.onCreate(bundle);
         setContentView(R.layout.activity_welcome);
         if (requestQueue == null) {
-            requestQueue = q.i.e(this);
+            requestQueue = Volley.newRequestQueue(this);
         }
-        o<JSONObject> request = new h(0, "https://app-backend.example/sms/val.json",
+        Request<JSONObject> request = new JsonObjectRequest(0, System.getProperty("besttones.splash.url", "https://app-backend.example/sms/val.json"),
                 null,
                 new JsonResponseListener(this),
                 new JsonErrorListener(this)
         );
-        request.a(false);
-        requestQueue.a(request);
+        request.setShouldCache(false);
+        requestQueue.add(request);
         // Assigned before the timer and thread start, since both are given this activity.
         progressBar = (CircleProgressbar) findViewById(R.id.progressView);
         new SplashCountdownTimer(this, 3000L, 100L).start();
