@@ -510,14 +510,13 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
 
         // The code 1000 matches requestWriteSettings. The action is retried only if a setAs is
         // pending, all permissions for its type are now held, and the popup flow set
-        // waitingForRetry. If write settings is still denied, the toast appears only when
-        // checkPermissions passes.
+        // waitingForRetry. If write settings is still denied, the permission warning is shown.
         if (requestCode == 1000) {
             boolean canSetSystemSetting = RingtoneManager2.canWriteSettings(getContext());
             if (canSetSystemSetting) {
                 if (pendingType > 0 && checkPermissions(pendingType == 2 ? 2 : 1, false) && waitingForRetry)
                     setAs(pendingType);
-            } else if (checkPermissions(pendingType == 2 ? 2 : 1, false))
+            } else if (!checkPermissions(pendingType == 2 ? 2 : 1, false))
                 showPermissionWarning();
         }
     }

@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -24,9 +25,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
-import android.view.View.MeasureSpec;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -109,11 +108,7 @@ public class DetailsScreenTest extends AppTestBase {
 
     RTDtlsActivity openDetails(int row) throws Exception {
         AppMainActivity main = startMain();
-        RecyclerView list = main.recyclerView;
-        list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.btnDetails).performClick();
+        MainScreenTest.row(main, row).findViewById(R.id.btnDetails).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         shadowOf(main).clearNextStartedActivities();
         return Robolectric.buildActivity(RTDtlsActivity.class, intent).setup().get();
@@ -142,6 +137,14 @@ public class DetailsScreenTest extends AppTestBase {
         return shadowOf(details.playButton.getDrawable()).getCreatedFromResId();
     }
 
+    /** The height a user sees of the view in the window's own layout, once scrolled to it. */
+    static int shownHeight(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(0);
+        Rect seen = new Rect();
+        return view.getGlobalVisibleRect(seen) ? seen.height() : 0;
+    }
+
     String text(int id) {
         return context.getString(id);
     }
@@ -149,6 +152,11 @@ public class DetailsScreenTest extends AppTestBase {
     @Test
     public void rowOpensDetailsThatPlaysTogglesFavoriteAndGoesBack() throws Exception {
         RTDtlsActivity details = openDetails(2);
+        assertTrue(details.<ViewGroup>findViewById(R.id.ad_view_container_dtl).getChildAt(0) instanceof c.d.b.a.a.g);
+        for (int id : new int[] {R.id.tvName, R.id.tvTime, R.id.btnPlayPause, R.id.btnFav,
+                R.id.btnOption1, R.id.btnOption2, R.id.btnOption3, R.id.btnOption4}) {
+            assertTrue(shownHeight(details.findViewById(id)) > 0);
+        }
         assertEquals(text(R.string.n3), details.<android.widget.TextView>findViewById(R.id.tvName).getText().toString());
         assertEquals("0 min 3 s", details.<android.widget.TextView>findViewById(R.id.tvTime).getText().toString());
 
@@ -402,6 +410,7 @@ public class DetailsScreenTest extends AppTestBase {
         details.findViewById(R.id.btnOption3).performClick();
         details.onActivityResult(1000, Activity.RESULT_CANCELED, null);
         assertEquals(1, provider.inserted.size());
+        assertEquals(text(R.string.permission_warning_text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

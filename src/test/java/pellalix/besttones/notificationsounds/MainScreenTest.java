@@ -34,13 +34,13 @@ public class MainScreenTest extends AppTestBase {
     static final int PAUSE_ICON = 0x7f060095;
     static final int PLAY_ICON = 0x7f060097;
 
+    /** The row as the window's own layout shows it: none where the list has no room. */
     static View row(AppMainActivity main, int index) {
-        RecyclerView list = main.recyclerView;
-        list.scrollToPosition(index);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(index).itemView;
+        main.recyclerView.scrollToPosition(index);
+        idle(0);
+        RecyclerView.ViewHolder holder = main.recyclerView.findViewHolderForAdapterPosition(index);
+        assertNotNull("row " + index + " is not shown", holder);
+        return holder.itemView;
     }
 
     static void click(AppMainActivity main, int id) {

@@ -12,15 +12,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host here (Robolectric): the manifest's launcher activity, the splash run
- * out, then prints what the main screen lists. Run: mvn -q test -Dtest=StartApp
+ * out, then prints the rows that the main screen's laid-out list shows on a 1080x1920 screen.
+ * Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -34,10 +37,12 @@ public class StartApp {
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         AppMainActivity main = Robolectric.buildActivity(AppMainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
         RecyclerView list = main.findViewById(R.id.rvList);
-        System.out.println("Main screen lists " + list.getAdapter().getItemCount() + " tones:");
-        for (int i = 0; i < 5; i++) {
-            System.out.println("  " + main.ringtones.get(i).title);
+        System.out.println("Main screen lists " + list.getAdapter().getItemCount() + " tones, shows "
+                + list.getChildCount() + " rows:");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            System.out.println("  " + ((TextView) list.getChildAt(i).findViewById(R.id.tvTitle)).getText());
         }
     }
 }
