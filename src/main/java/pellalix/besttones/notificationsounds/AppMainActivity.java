@@ -814,6 +814,11 @@ public class AppMainActivity extends BaseActivity
             ringtone.position = 0;
             scheduleProgressUpdate();
         } catch (Exception ignored) {
+            // A player that could not be prepared is released, so a later tap builds a new one.
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
+            }
         }
         updatePlayerUi();
     }
@@ -894,6 +899,9 @@ public class AppMainActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         stopPlayback();
+        // The sleep timer and the delayed status check must not outlive the screen.
+        cancelTimer();
+        this.statusHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

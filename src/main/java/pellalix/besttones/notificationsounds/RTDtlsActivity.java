@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import c.d.b.a.a.e;
 import c.d.b.a.a.f;
@@ -216,6 +217,8 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         }
 
         playState = 0;
+        // The banner is static, so it is let go here, or it would keep this screen alive.
+        adBanner = null;
     }
 
     public boolean waitingForRetry;
@@ -312,9 +315,8 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         try {
             File file = new File(path, filename);
             try {
-                OutputStream outputStream = new FileOutputStream(file);
-                try {
-                    InputStream inputStream = getResources().openRawResource(item.getResourceId(getContext()));
+                try (OutputStream outputStream = new FileOutputStream(file);
+                     InputStream inputStream = getResources().openRawResource(item.getResourceId(getContext()))) {
                     // The buffer is 1 MiB, and only the count returned by each read is written, so
                     // a short last read adds no padding.
                     byte[] buffer = new byte[1024 * 1024];
@@ -333,10 +335,13 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                     // insert, so saving the same tone again does not leave two rows for one file.
                     getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
                     Uri newUri = getContentResolver().insert(ringtoneUri, values);
+                    if (newUri == null) throw new IOException("MediaStore insert failed");
                     RingtoneManager.setActualDefaultRingtoneUri(getContext(), rtType, newUri);
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), R.string.set_failed_text, Toast.LENGTH_SHORT).show();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -346,7 +351,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
             e.printStackTrace();
         }
         // Every branch of the switch above appends one of these three folder names, so this dialog
-        // follows every save that got past the permission check, including one whose copy threw.
+        // follows every save that got past the permission check and whose copy and insert worked.
         if (path.getAbsolutePath().contains("Ringtone") || path.getAbsolutePath().contains("SMSNOTIF") || path.getAbsolutePath().contains("Alarm")) {
             showRatingDialog(title);
 
@@ -441,8 +446,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
                         values.put(MediaStore.MediaColumns.TITLE, item.fileName);
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
-                        values.put(MediaStore.MediaColumns.SIZE, file.length());
-                        values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                        values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
                         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                         values.put(MediaStore.Audio.Media.IS_NOTIFICATION, false);
                         values.put(MediaStore.Audio.Media.IS_ALARM, false);
@@ -450,17 +454,16 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
 
                         Uri ringtoneUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
                         getContentResolver().delete(ringtoneUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-                        newUri = getContentResolver().insert(ringtoneUri, values);
 
-                        OutputStream outputStream = null;
-                        outputStream = new FileOutputStream(file);
-
-                        try {
-                            InputStream inputStream = getResources().openRawResource(item.getResourceId(getContext()));
+                        try (OutputStream outputStream = new FileOutputStream(file);
+                             InputStream inputStream = getResources().openRawResource(item.getResourceId(getContext()))) {
                             RingtoneManager2.copyStream(inputStream, outputStream);
                             inputStream.close();
                             outputStream.flush();
                             outputStream.close();
+                            // The row is inserted once the file is written, so it records its size.
+                            values.put(MediaStore.MediaColumns.SIZE, file.length());
+                            newUri = getContentResolver().insert(ringtoneUri, values);
 
 
                             ContentResolver cr = getContentResolver();
@@ -488,21 +491,26 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                                 values.put(ContactsContract.CommonDataKinds.Phone.CUSTOM_RINGTONE, newUri.toString());
                                 cr.update(uri, values, null, null);
                             }
+                            pcur.close();
 
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getContext(), R.string.set_failed_text, Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), R.string.set_failed_text, Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
 
                     e.printStackTrace();
                 }
-                // This runs whenever the pick returned RESULT_OK, even after an exception was
-                // caught above.
+                // This runs once the pick returned RESULT_OK and the copy, the insert and the
+                // contact update above did not throw.
                 showRatingDialog(String.format(getStringRes(R.string.assign_rt_msg), contactName));
             }
 
@@ -532,11 +540,11 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                 int soundId = item.getResourceId(getContext());
                 String fileName = item.getOggFileName();
                 // The resource is copied to a file under Android/data on external storage, and
-                // that path is what gets shared.
+                // that file is shared through the app's FileProvider.
                 String PATH = Environment.getExternalStorageDirectory() + "/Android/data/" + fileName;
                 try {
-                    InputStream in = getResources().openRawResource(soundId);
                     FileOutputStream out = new FileOutputStream(PATH);
+                    InputStream in = getResources().openRawResource(soundId);
                     byte[] buff = new byte[1024];
                     int read = 0;
 
@@ -550,12 +558,15 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
-                Uri share = Uri.parse(PATH);
+                Uri share = FileProvider.getUriForFile(getContext(), getPackageName() + ".fileprovider", new File(PATH));
                 Intent audio = new Intent();
+                audio.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 audio.setAction(Intent.ACTION_SEND);
                 audio.setType("audio/mp3");
                 audio.putExtra(Intent.EXTRA_STREAM, share);
@@ -563,7 +574,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                 break;
             case R.id.btnPlayPause:
                 // A null player means nothing was started or it was released. A new player is
-                // prepared synchronously, and any failure is swallowed before the icon is updated.
+                // prepared synchronously, and one that fails is released before the icon is updated.
                 if (player == null) {
                     Ringtone item = this.item;
                     try {
@@ -583,6 +594,11 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                         playState = 1;
                         startProgressUpdates();
                     } catch (Exception e) {
+                        // A player that could not be prepared is released, so the next tap builds a new one.
+                        if (player != null) {
+                            player.release();
+                            player = null;
+                        }
                     }
                     updatePlayIcon();
                 } else {
@@ -768,8 +784,8 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
 
     /**
      * Each option button grows from scale 0 to 1 with a start delay that rises by 100 ms before
-     * each view. For four views the delays are 330, 430, 530 and 630 ms. Views are appended to
-     * optionViews on each call and never cleared.
+     * each view. For four views the delays are 330, 430, 530 and 630 ms. optionViews is refilled
+     * on each call.
      */
     public final void animateOptions() {
         View btnSetNotification = findViewById(R.id.btnOption1);
@@ -778,6 +794,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         View btnAlarm = findViewById(R.id.btnOption4);
 
 
+        optionViews.clear();
         optionViews.add(btnSetNotification);
         optionViews.add(btnSetFavoriteContact);
         optionViews.add(btnNotification);

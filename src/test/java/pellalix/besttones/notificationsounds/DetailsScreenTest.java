@@ -60,6 +60,7 @@ public class DetailsScreenTest extends AppTestBase {
         final List<Uri> inserted = new ArrayList<>();
         final List<Uri> updatedUris = new ArrayList<>();
         final List<ContentValues> updates = new ArrayList<>();
+        boolean refuse;
 
         public boolean onCreate() { return true; }
         public String getType(Uri uri) { return "audio/ogg"; }
@@ -72,6 +73,7 @@ public class DetailsScreenTest extends AppTestBase {
         }
 
         public Uri insert(Uri uri, ContentValues values) {
+            if (refuse) return null;
             inserted.add(ContentUris.withAppendedId(uri, inserted.size() + 1));
             return inserted.get(inserted.size() - 1);
         }
@@ -188,16 +190,18 @@ public class DetailsScreenTest extends AppTestBase {
     @Test
     public void shareCopiesTheSoundAndSendsIt() throws Exception {
         RTDtlsActivity details = openDetails(4);
+        details.findViewById(R.id.btnShare).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
         ext("Android/data").mkdirs();
         details.findViewById(R.id.btnShare).performClick();
-        File file = ext("Android/data/n5.ogg");
-        assertArrayEquals(raw(details.item), Files.readAllBytes(file.toPath()));
         Intent chooser = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("audio/mp3", send.getType());
-        assertEquals(Uri.parse(file.getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        try (InputStream in = context.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(raw(details.item), in.readAllBytes());
+        }
     }
 
     @Test
@@ -253,6 +257,12 @@ public class DetailsScreenTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
         Uri contact = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7");
+        File unwritable = ext(PKG + "/RingtoneContact/n1.ogg");
+        unwritable.mkdirs();
+        details.onActivityResult(2015, Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals(text(R.string.set_failed_text), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(provider.updates.isEmpty() && unwritable.delete());
         shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
         assertArrayEquals(raw(details.item), Files.readAllBytes(ext(PKG + "/RingtoneContact/n1.ogg").toPath()));
         assertEquals(contact, provider.updatedUris.get(0));
@@ -427,6 +437,16 @@ public class DetailsScreenTest extends AppTestBase {
         assertTrue(provider.inserted.isEmpty());
 
         writeSettings(true);
+        File unwritable = ext(PKG + "/SMSNOTIF/n1.ogg");
+        unwritable.mkdirs();
+        details.saveRingtone(2);
+        assertTrue(unwritable.delete());
+        provider.refuse = true;
+        details.saveRingtone(2);
+        provider.refuse = false;
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(text(R.string.set_failed_text), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         details.saveRingtone(2);
         assertTrue(ext(PKG + "/SMSNOTIF/n1.ogg").exists());
         assertEquals(provider.inserted.get(0), RingtoneManager.getActualDefaultRingtoneUri(details, RingtoneManager.TYPE_RINGTONE));

@@ -15,11 +15,15 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bigkoo.pickerview.lib.WheelView;
 
+import java.io.IOException;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.ringtone.RingtoneManager2;
 
@@ -141,6 +145,12 @@ public class MainScreenTest extends AppTestBase {
         assertEquals(11, main.currentIndex);
         assertTrue(main.mediaPlayer.isPlaying());
         assertEquals("Melody 6", main.nameText2.getText().toString());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, main.ringtones.get(0).getUri(context)), new IOException("unreadable"));
+        main.selectRingtone(0);
+        assertNull(main.mediaPlayer);
+        click(main, R.id.btnPlayPause);
+        assertEquals(PLAY_ICON, icon(main));
     }
 
     @Test
