@@ -12,18 +12,18 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    /** Load: there is nothing to fetch, so it reports loaded at once. */
-    public void a() {
+    /** There is nothing to fetch, so it reports loaded at once. */
+    public void load() {
         if (listener != null) {
-            listener.a();
+            listener.onConsentFormLoaded();
         }
     }
 
-    /** Show: reports opened, then closed with the non-personalised choice. */
-    public void b() {
+    /** Reports opened, then closed with the non-personalised choice. */
+    public void show() {
         if (listener != null) {
-            listener.b();
-            listener.a(ConsentStatus.NON_PERSONALIZED, Boolean.FALSE);
+            listener.onConsentFormOpened();
+            listener.onConsentFormClosed(ConsentStatus.NON_PERSONALIZED, Boolean.FALSE);
         }
     }
 
@@ -33,22 +33,22 @@ public class ConsentForm {
         public Builder(Context context, URL privacyUrl) {
         }
 
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        /** Offers personalised ads; with no form UI this changes nothing. */
-        public Builder c() {
+        /** With no form UI this changes nothing. */
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        /** Offers non-personalised ads; with no form UI this changes nothing. */
-        public Builder b() {
+        /** With no form UI this changes nothing. */
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public ConsentForm a() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

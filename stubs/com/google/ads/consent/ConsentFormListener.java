@@ -2,15 +2,12 @@
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    /** The form was loaded. */
-    public abstract void a();
+    public abstract void onConsentFormLoaded();
+
+    public abstract void onConsentFormOpened();
 
     /** The form was closed with the user's choice. */
-    public abstract void a(ConsentStatus status, Boolean userPrefersAdFree);
+    public abstract void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree);
 
-    /** The form failed. */
-    public abstract void a(String error);
-
-    /** The form was opened. */
-    public abstract void b();
+    public abstract void onConsentFormError(String error);
 }

@@ -2,9 +2,7 @@
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    /** Consent information was updated. */
-    void a(ConsentStatus status);
+    void onConsentInfoUpdated(ConsentStatus status);
 
-    /** The update failed. */
-    void a(String error);
+    void onFailedToUpdateConsentInfo(String error);
 }

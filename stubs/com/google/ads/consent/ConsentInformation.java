@@ -11,7 +11,7 @@ public class ConsentInformation {
     private ConsentInformation() {
     }
 
-    public static synchronized ConsentInformation a(Context context) {
+    public static synchronized ConsentInformation getInstance(Context context) {
         if (instance == null) {
             instance = new ConsentInformation();
         }
@@ -22,11 +22,11 @@ public class ConsentInformation {
      * Requests the consent status. The answer is UNKNOWN, posted to the main thread as a
      * server's answer would arrive later.
      */
-    public void a(String[] publisherIds, ConsentInfoUpdateListener listener) {
+    public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(ConsentStatus.UNKNOWN);
+                listener.onConsentInfoUpdated(ConsentStatus.UNKNOWN);
             }
         });
     }

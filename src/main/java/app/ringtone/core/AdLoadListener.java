@@ -1,17 +1,18 @@
 package app.ringtone.core;
 
-import c.d.b.a.a.v.b_2;
-import c.d.b.a.a.v.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import pellalix.besttones.notificationsounds.RTDtlsActivity;
 
 /**
  * The details screen's ads initialisation listener; nothing waits on it.
  */
-public class AdLoadListener implements c_2 {
+public class AdLoadListener implements OnInitializationCompleteListener {
     public AdLoadListener(RTDtlsActivity activity) {
     }
 
     @Override
-    public void a(b_2 status) {
+    public void onInitializationComplete(InitializationStatus status) {
     }
 }

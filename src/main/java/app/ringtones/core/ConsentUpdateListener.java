@@ -17,7 +17,7 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void a(ConsentStatus status) {
+    public void onConsentInfoUpdated(ConsentStatus status) {
         switch (status) {
             case PERSONALIZED:
                 AppMainActivity.setupAds(activity, true);
@@ -32,7 +32,7 @@ public class ConsentUpdateListener implements ConsentInfoUpdateListener {
     }
 
     @Override
-    public void a(String error) {
+    public void onFailedToUpdateConsentInfo(String error) {
         AppMainActivity.setupAds(activity, false);
     }
 }

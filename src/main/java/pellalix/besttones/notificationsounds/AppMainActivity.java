@@ -1,7 +1,5 @@
 package pellalix.besttones.notificationsounds;
 
-import a.b.k.q;
-
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,14 +39,6 @@ import app.ui.decoration.DividerItemDecoration;
 import app.model.Ringtone;
 import app.ringtone.RingtoneManager2;
 
-import c.d.b.a.a.e;
-import c.d.b.a.a.k;
-import c.d.b.a.g.a.nb;
-import c.d.b.b.a.e.f;
-import c.d.b.b.a.e.j;
-import c.d.b.b.a.g.n;
-import c.d.b.b.a.g.r;
-
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.android.volley.Request;
@@ -63,7 +53,18 @@ import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.android.play.core.tasks.Task;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -85,9 +86,9 @@ public class AppMainActivity extends BaseActivity
      * These stay null until initAds runs from the consent callback, so every use checks for null
      * first. Being static, they are shared by all instances of this activity.
      */
-    public static k accessInterstitial;
-    public static k fullScreenInterstitial;
-    public static k favoritesInterstitial;
+    public static InterstitialAd accessInterstitial;
+    public static InterstitialAd fullScreenInterstitial;
+    public static InterstitialAd favoritesInterstitial;
     // Status from the server; 1 shows the new-app dialog.
     public static int appStatus;
     public static String appLink;
@@ -105,10 +106,10 @@ public class AppMainActivity extends BaseActivity
     // 0 all ringtones, 1 favorites.
     public int listMode;
     public FrameLayout adContainer;
-    public c.d.b.a.a.g adView;
+    public AdView adView;
     public RequestQueue requestQueue;
     public ConsentForm consentForm;
-    public f reviewManager;
+    public ReviewManager reviewManager;
     public ArrayList<Ringtone> ringtones;
     public RecyclerView recyclerView;
     public RingtoneAdapter adapter;
@@ -221,15 +222,15 @@ public class AppMainActivity extends BaseActivity
         }
     }
 
-    public final void loadFullScreenAd(e request) {
-        fullScreenInterstitial.a_5.a(request.a);
+    public final void loadFullScreenAd(AdRequest request) {
+        fullScreenInterstitial.loadAd(request);
     }
 
     public final void initAds(boolean personalized) {
-        e adRequest;
+        AdRequest adRequest;
         if (personalized) {
-            e.a_2 builder = new e.a_2();
-            adRequest = new e(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            adRequest = builder.build();
             personalizedAds = true;
         } else {
             personalizedAds = false;
@@ -237,18 +238,18 @@ public class AppMainActivity extends BaseActivity
             // The "npa" extra marks requests as non-personalized for the AdMob adapter. Every ad
             // created below reuses this same request.
             extras.putString("npa", "1");
-            e.a_2 builder = new e.a_2();
-            builder.a(AdMobAdapter.class, extras);
-            adRequest = new e(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adRequest = builder.build();
         }
-        c.d.b.a.a.v.c_2 initListener = new c.d.b.a.a.v.c_2() {
+        OnInitializationCompleteListener initListener = new OnInitializationCompleteListener() {
             @Override
-            public void a(c.d.b.a.a.v.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         };
-        nb.c().a(this, null, initListener);
+        MobileAds.initialize(this, initListener);
         this.adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
-        this.adView = new c.d.b.a.a.g(this);
+        this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
         this.adContainer.addView(this.adView);
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
@@ -256,24 +257,24 @@ public class AppMainActivity extends BaseActivity
         defaultDisplay.getMetrics(displayMetrics);
         // Converts the screen width to dp for the banner size. For example, 1080 px at density
         // 2.75 gives 392 (392.7 truncated).
-        c.d.b.a.a.f adSize = c.d.b.a.a.f.a(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (displayMetrics.widthPixels / displayMetrics.density));
         this.adView.setAdSize(adSize);
-        this.adView.a(adRequest);
-        accessInterstitial = new k(this);
-        accessInterstitial.a(getString(R.string.interstitial_dtl_access));
-        accessInterstitial.a_5.a(adRequest.a);
-        fullScreenInterstitial = new k(this);
-        fullScreenInterstitial.a(getString(R.string.interstitial_full_screen));
-        fullScreenInterstitial.a_5.a(adRequest.a);
-        favoritesInterstitial = new k(this);
-        favoritesInterstitial.a(getString(R.string.interstitial_full_fav));
-        favoritesInterstitial.a_5.a(adRequest.a);
-        k favoritesAd = favoritesInterstitial;
+        this.adView.loadAd(adRequest);
+        accessInterstitial = new InterstitialAd(this);
+        accessInterstitial.setAdUnitId(getString(R.string.interstitial_dtl_access));
+        accessInterstitial.loadAd(adRequest);
+        fullScreenInterstitial = new InterstitialAd(this);
+        fullScreenInterstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
+        fullScreenInterstitial.loadAd(adRequest);
+        favoritesInterstitial = new InterstitialAd(this);
+        favoritesInterstitial.setAdUnitId(getString(R.string.interstitial_full_fav));
+        favoritesInterstitial.loadAd(adRequest);
+        InterstitialAd favoritesAd = favoritesInterstitial;
         if (favoritesAd != null) {
-            e request = adRequest;
-            favoritesAd.a(new c.d.b.a.a.c_2() {
+            AdRequest request = adRequest;
+            favoritesAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // The callback loads a new ad using the same request, then switches to the
                     // favorites list unless that list is already shown.
                     AppMainActivity.reloadFavoritesAd(AppMainActivity.this, request);
@@ -292,12 +293,12 @@ public class AppMainActivity extends BaseActivity
                 showFavorites();
             }
         }
-        k fullScreenAd = fullScreenInterstitial;
+        InterstitialAd fullScreenAd = fullScreenInterstitial;
         if (fullScreenAd != null) {
-            e request = adRequest;
-            fullScreenAd.a(new c.d.b.a.a.c_2() {
+            AdRequest request = adRequest;
+            fullScreenAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     // Same pattern as the favorites ad, but it switches back to the full list.
                     AppMainActivity.reloadFullScreenAd(AppMainActivity.this, request);
                     AppMainActivity.this.favoritesButton.setSelected(false);
@@ -388,11 +389,11 @@ public class AppMainActivity extends BaseActivity
                 skipTrack(true);
                 return;
             case R.id.btnOption1:
-                k fullScreenAd = fullScreenInterstitial;
-                // When a() returns true, the list is not switched here. The callback registered in
+                InterstitialAd fullScreenAd = fullScreenInterstitial;
+                // When an ad is loaded, the list is not switched here. The callback registered in
                 // initAds switches it instead.
-                if (fullScreenAd != null && fullScreenAd.a()) {
-                    fullScreenInterstitial.a_5.c();
+                if (fullScreenAd != null && fullScreenAd.isLoaded()) {
+                    fullScreenInterstitial.show();
                 } else {
                     this.favoritesButton.setSelected(false);
                     view.setSelected(true);
@@ -402,15 +403,15 @@ public class AppMainActivity extends BaseActivity
                 }
                 return;
             case R.id.btnOption2:
-                k favoritesAd = favoritesInterstitial;
+                InterstitialAd favoritesAd = favoritesInterstitial;
                 if (favoritesAd == null) {
                     this.allButton.setSelected(false);
                     view.setSelected(true);
                     if (this.listMode != 1) {
                         showFavorites();
                     }
-                } else if (favoritesAd.a()) {
-                    favoritesInterstitial.a_5.c();
+                } else if (favoritesAd.isLoaded()) {
+                    favoritesInterstitial.show();
                 } else {
                     // Reloading first makes the filter start from the full list. It also sets
                     // listMode to 0, so the check below runs showFavorites. When appStatus is 1
@@ -546,7 +547,7 @@ public class AppMainActivity extends BaseActivity
         super.onCreate(bundle);
         setContentView(R.layout.activity_app_main);
         Volley.newRequestQueue(this);
-        ConsentInformation.a(this).a(new String[]{"pub-0000000000000000"}, new ConsentUpdateListener(this));
+        ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{"pub-0000000000000000"}, new ConsentUpdateListener(this));
         // These are set before showAllRingtones runs, so its first stopPlayback sees no selection.
         this.listMode = 0;
         this.currentIndex = -1;
@@ -603,7 +604,7 @@ public class AppMainActivity extends BaseActivity
         Context applicationContext = getApplicationContext();
         // Falls back to the activity itself when no application context is returned.
         Context context = applicationContext == null ? this : applicationContext;
-        this.reviewManager = new f(new j(context));
+        this.reviewManager = ReviewManagerFactory.create(context);
         SharedPreferences sharedPreferences = getSharedPreferences("counterStat", 0);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         int counter = sharedPreferences.getInt("counter", 0);
@@ -612,27 +613,15 @@ public class AppMainActivity extends BaseActivity
         // every onCreate, including recreations. For example, the first launch reads 0, skips the
         // review and stores 1.
         if (counter > 0) {
-            j reviewClient = this.reviewManager.a;
-            j.c_4.c("requestInAppReview (%s)", reviewClient.b);
-            r reviewTask;
-            // In this logged case the task is built already failed, so the listener below takes
-            // the error branch.
-            if (reviewClient.a == null) {
-                j.c_4.b("Play Store app is either not installed or not the official version");
-                reviewTask = q.i.a(new c.d.b.b.a.e.a_2(-1));
-            } else {
-                n completionSource = new n<>();
-                reviewClient.a.a(new c.d.b.b.a.e.h(reviewClient, completionSource, completionSource), completionSource);
-                reviewTask = completionSource.a;
-            }
-            reviewTask.a(task -> {
-                if (task.d()) {
-                    ReviewInfo reviewInfo = (ReviewInfo) task.b();
+            Task<ReviewInfo> reviewTask = this.reviewManager.requestReviewFlow();
+            reviewTask.addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
+                    ReviewInfo reviewInfo = task.getResult();
                     Log.d("test", "myexception reviewInfo " + reviewInfo);
-                    this.reviewManager.a(this, reviewInfo).a(flowTask -> {
+                    this.reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(flowTask -> {
                     });
                 } else {
-                    Log.d("test", "myexception reviewError " + task.a().getMessage());
+                    Log.d("test", "myexception reviewError " + task.getException().getMessage());
                 }
             });
         }
@@ -718,15 +707,15 @@ public class AppMainActivity extends BaseActivity
         this.adapter.notifyDataSetChanged();
     }
 
-    public final void loadFavoritesAd(e request) {
-        favoritesInterstitial.a_5.a(request.a);
+    public final void loadFavoritesAd(AdRequest request) {
+        favoritesInterstitial.loadAd(request);
     }
 
     public static void openConsentForm(AppMainActivity activity) {
         activity.showConsentForm();
     }
 
-    public static void reloadFavoritesAd(AppMainActivity activity, e request) {
+    public static void reloadFavoritesAd(AppMainActivity activity, AdRequest request) {
         activity.loadFavoritesAd(request);
     }
 
@@ -734,7 +723,7 @@ public class AppMainActivity extends BaseActivity
         activity.initAds(personalized);
     }
 
-    public static void reloadFullScreenAd(AppMainActivity activity, e request) {
+    public static void reloadFullScreenAd(AppMainActivity activity, AdRequest request) {
         activity.loadFullScreenAd(request);
     }
 
@@ -962,15 +951,15 @@ public class AppMainActivity extends BaseActivity
             url = null;
         }
         // The listener reads this.consentForm, so the field must be assigned before
-        // consentForm.a() on the next line starts the form.
-        this.consentForm = new ConsentForm.Builder(this, url).a(new ConsentFormListener() {
+        // consentForm.load() on the next line starts the form.
+        this.consentForm = new ConsentForm.Builder(this, url).withListener(new ConsentFormListener() {
             @Override
-            public void a() {
-                AppMainActivity.this.consentForm.b();
+            public void onConsentFormLoaded() {
+                AppMainActivity.this.consentForm.show();
             }
 
             @Override
-            public void a(ConsentStatus status, Boolean userPrefersAdFree) {
+            public void onConsentFormClosed(ConsentStatus status, Boolean userPrefersAdFree) {
                 AppMainActivity activity;
                 boolean personalized;
                 // Any status other than PERSONALIZED, including an unknown one, sets up
@@ -986,15 +975,15 @@ public class AppMainActivity extends BaseActivity
             }
 
             @Override
-            public void a(String error) {
+            public void onConsentFormError(String error) {
                 Log.e("Volley", "Error loading consent form: " + error);
             }
 
             @Override
-            public void b() {
+            public void onConsentFormOpened() {
             }
-        }).c().b().a();
-        this.consentForm.a();
+        }).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+        this.consentForm.load();
     }
 
     public final void togglePlayPause() {

@@ -1,7 +1,5 @@
 package pellalix.besttones.notificationsounds;
 
-import a.b.k.q;
-
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -34,10 +32,6 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c.d.b.a.a.e;
-import c.d.b.a.a.f;
-import c.d.b.a.a.k;
-
 import app.ringtone.core.AdLoadListener;
 import app.ringtones.core.BaseActivity;
 import app.model.Ringtone;
@@ -48,6 +42,12 @@ import app.ringtone.SettingsClickListener;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.jackandphantom.circularprogressbar.CircleProgressbar;
 
 import java.io.File;
@@ -67,11 +67,11 @@ import java.util.List;
 public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnCompletionListener {
 
     public ImageButton favButton;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
 
     public FrameLayout adContainer;
-    public static c.d.b.a.a.g adBanner;
+    public static AdView adBanner;
 
 
     public MediaPlayer player;
@@ -154,23 +154,23 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
 
         animateOptions();
 
-        e adRequest;
+        AdRequest adRequest;
         // The "npa" extra is attached only when personalizedAds is false. loadAd repeats this
         // branch, so the two must change together.
         if (AppMainActivity.personalizedAds) {
-            adRequest = new e(new e.a_2());
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            e.a_2 builder = new e.a_2();
-            builder.a(AdMobAdapter.class, extras);
-            adRequest = new e(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adRequest = builder.build();
         }
 
 
-        q.i.a(this, new AdLoadListener(this));
+        MobileAds.initialize(this, new AdLoadListener(this));
         adContainer = (FrameLayout) findViewById(R.id.ad_view_container_dtl);
-        adBanner = new c.d.b.a.a.g(this);
+        adBanner = new AdView(this);
         adBanner.setAdUnitId(getString(R.string.adaptive_banner_ad_unit_id));
         adContainer.addView(adBanner);
 
@@ -186,20 +186,18 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         // gives 411.
         int adWidth = (int) (widthPixels / density);
 
-        f adSize = f.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         adBanner.setAdSize(adSize);
 
 
         // Load a banner ad.
-        adBanner.a(adRequest);
+        adBanner.loadAd(adRequest);
 
-        new c.d.b.a.a.g(this);
-
-        interstitialAd = new k(this);
-        interstitialAd.a(getString(R.string.interstitial_dtl_screen));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_dtl_screen));
         // The interstitial uses the same request as the banner, so one personalization choice
         // covers both.
-        interstitialAd.a_5.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         animateOptions();
 
@@ -816,17 +814,17 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
      * closes, through loadAdFor.
      */
     public final void loadAd(boolean personalizedAds) {
-        e adRequest;
+        AdRequest adRequest;
         if (personalizedAds) {
-            adRequest = new e(new e.a_2());
+            adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            e.a_2 builder = new e.a_2();
-            builder.a(AdMobAdapter.class, extras);
-            adRequest = new e(builder);
+            AdRequest.Builder builder = new AdRequest.Builder();
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            adRequest = builder.build();
         }
-        interstitialAd.a_5.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
     }
 
     public void startProgressUpdates() {
@@ -927,11 +925,11 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
 
-                                if (interstitialAd.a()) {
-                                    interstitialAd.a_5.c();
-                                    interstitialAd.a(new c.d.b.a.a.c_2() {
+                                if (interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
+                                    interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void a() {
+                                        public void onAdClosed() {
                                             dialog.dismissWithAnimation();
                                             loadAdFor(RTDtlsActivity.this, AppMainActivity.personalizedAds);
                                         }
@@ -1103,11 +1101,11 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                 public void onClick(SweetAlertDialog dialog) {
 
 
-                    if (interstitialAd.a()) {
-                        interstitialAd.a_5.c();
-                        interstitialAd.a(new c.d.b.a.a.c_2() {
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
+                        interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 dialog.dismissWithAnimation();
 
                                 loadAdFor(RTDtlsActivity.this, AppMainActivity.personalizedAds);

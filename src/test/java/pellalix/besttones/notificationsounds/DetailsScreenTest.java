@@ -154,7 +154,7 @@ public class DetailsScreenTest extends AppTestBase {
     @Test
     public void rowOpensDetailsThatPlaysTogglesFavoriteAndGoesBack() throws Exception {
         RTDtlsActivity details = openDetails(2);
-        assertTrue(details.<ViewGroup>findViewById(R.id.ad_view_container_dtl).getChildAt(0) instanceof c.d.b.a.a.g);
+        assertTrue(details.<ViewGroup>findViewById(R.id.ad_view_container_dtl).getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         for (int id : new int[] {R.id.tvName, R.id.tvTime, R.id.btnPlayPause, R.id.btnFav,
                 R.id.btnOption1, R.id.btnOption2, R.id.btnOption3, R.id.btnOption4}) {
             assertTrue(shownHeight(details.findViewById(id)) > 0);

@@ -308,11 +308,11 @@ public class MainScreenTest extends AppTestBase {
         assertFalse(AppMainActivity.personalizedAds);
         ViewGroup banner = main.findViewById(R.id.ad_view_container);
         assertEquals(1, banner.getChildCount());
-        assertTrue(banner.getChildAt(0) instanceof c.d.b.a.a.g);
+        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
         assertNotNull(AppMainActivity.favoritesInterstitial);
-        new app.ringtones.core.ConsentUpdateListener(main).a(com.google.ads.consent.ConsentStatus.PERSONALIZED);
+        new app.ringtones.core.ConsentUpdateListener(main).onConsentInfoUpdated(com.google.ads.consent.ConsentStatus.PERSONALIZED);
         assertTrue(AppMainActivity.personalizedAds);
-        new app.ringtones.core.ConsentUpdateListener(main).a("offline");
+        new app.ringtones.core.ConsentUpdateListener(main).onFailedToUpdateConsentInfo("offline");
         assertFalse(AppMainActivity.personalizedAds);
     }
 

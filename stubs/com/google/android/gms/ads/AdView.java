@@ -1,15 +1,15 @@
 // Stand-in for Google Mobile Ads' banner view (no ad is served here): an empty view that never loads an ad.
 // It measures as a banner does: the width it is given and a banner's height (50dp), never the free space.
-package c.d.b.a.a;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
 
-public class g extends View {
+public class AdView extends View {
     private String adUnitId;
-    private f adSize;
+    private AdSize adSize;
 
-    public g(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -17,7 +17,7 @@ public class g extends View {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(f adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
@@ -27,7 +27,7 @@ public class g extends View {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
-    /** Load: there is no ad server here, so nothing is loaded and the view stays empty. */
-    public void a(e request) {
+    /** There is no ad server here, so nothing is loaded and the view stays empty. */
+    public void loadAd(AdRequest request) {
     }
 }
