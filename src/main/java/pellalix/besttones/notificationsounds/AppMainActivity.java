@@ -15,6 +15,7 @@ import android.transition.Slide;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +146,7 @@ public class AppMainActivity extends BaseActivity
         // Checks isFinishing because this can run from a delayed handler after the activity has
         // started closing.
         if (!isFinishing()) {
-            SweetAlertDialog popupDialog = new SweetAlertDialog(this, 3);
+            SweetAlertDialog popupDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             popupDialog.setContentText(getString(R.string.Napp_text));
             popupDialog.setConfirmText(getString(R.string.Napp_btn));
             // The dialog cannot be cancelled, so it can only be closed through its confirm action.
@@ -156,7 +157,7 @@ public class AppMainActivity extends BaseActivity
     }
 
     public void showExitDialog() {
-        SweetAlertDialog popupDialog = new SweetAlertDialog(this, 2);
+        SweetAlertDialog popupDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         popupDialog.setTitleText("Exit");
         popupDialog.setContentText("Exit");
         popupDialog.setConfirmButton(getString(R.string.alert_ok_button), new SweetAlertDialog.OnSweetClickListener() {
@@ -192,7 +193,7 @@ public class AppMainActivity extends BaseActivity
                     // Refreshes the adapter so the row shows the changed selected flag.
                     this.adapter.notifyDataSetChanged();
                     // pause icon
-                    this.playPauseButton.setImageResource(2131099797);
+                    this.playPauseButton.setImageResource(R.drawable.pause_ic_big);
                     if (RingtoneManager2.isFavorite(getActivity(), ringtone.fileName)) {
                         this.favButton.setSelected(true);
                     } else {
@@ -205,7 +206,7 @@ public class AppMainActivity extends BaseActivity
                     ringtone.selected = false;
                     this.adapter.notifyDataSetChanged();
                     // play icon
-                    this.playPauseButton.setImageResource(2131099799);
+                    this.playPauseButton.setImageResource(R.drawable.play_ic_big);
                 }
             } else {
                 this.nameText.setText("");
@@ -213,7 +214,7 @@ public class AppMainActivity extends BaseActivity
                 ringtone.selected = false;
                 this.adapter.notifyDataSetChanged();
                 // play icon
-                this.playPauseButton.setImageResource(2131099799);
+                this.playPauseButton.setImageResource(R.drawable.play_ic_big);
                 this.seekBar.setProgress(0);
                 // Only the stopped state resets the item's position. A paused item keeps its
                 // position.
@@ -349,7 +350,7 @@ public class AppMainActivity extends BaseActivity
             // The request queue is created on first use and reused for later checks.
             this.requestQueue = Volley.newRequestQueue(this);
         }
-        Request request = new JsonObjectRequest(0, System.getProperty("besttones.status.url", "https://status.example/sms/val.json"), null, new Response.Listener() {
+        Request request = new JsonObjectRequest(Request.Method.GET, System.getProperty("besttones.status.url", "https://status.example/sms/val.json"), null, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
                 JSONObject jsonObject = (JSONObject) response;
@@ -497,10 +498,10 @@ public class AppMainActivity extends BaseActivity
                 // With no second or third option lists, those wheels are hidden (8 is View.GONE),
                 // leaving the single list of durations.
                 if (options.f == null) {
-                    options.c.setVisibility(8);
+                    options.c.setVisibility(View.GONE);
                 }
                 if (options.g == null) {
-                    options.d.setVisibility(8);
+                    options.d.setVisibility(View.GONE);
                 }
                 options.i = new c.b.a.l.b_2(options);
                 options.j = new c.b.a.l.c_2(options);
@@ -552,7 +553,7 @@ public class AppMainActivity extends BaseActivity
         this.listMode = 0;
         this.currentIndex = -1;
         Slide slide = new Slide();
-        slide.setSlideEdge(3);
+        slide.setSlideEdge(Gravity.LEFT);
         slide.setDuration(getResources().getInteger(R.integer.anim_duration_long));
         getWindow().setReenterTransition(slide);
         getWindow().setExitTransition(slide);
@@ -581,7 +582,7 @@ public class AppMainActivity extends BaseActivity
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         this.recyclerView.setLayoutManager(linearLayoutManager);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, 1, 4));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, 4));
         this.adapter = new RingtoneAdapter(this, this.ringtones);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         this.recyclerView.setAdapter(this.adapter);
@@ -632,7 +633,7 @@ public class AppMainActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         // Key code 4 is the back key. An open timer picker is closed first.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             c.b.a.l.a_2 picker = this.timerPicker;
             if (picker != null && picker.e.findViewById(c.b.a.f.outmost_container) != null) {
                 this.timerPicker.a();
@@ -794,7 +795,7 @@ public class AppMainActivity extends BaseActivity
             Uri uri = ringtone.getUri(getActivity());
             this.mediaPlayer = new MediaPlayer();
             this.mediaPlayer.setOnCompletionListener(this);
-            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
+            this.mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
             this.mediaPlayer.setDataSource(getApplicationContext(), uri);
             // Prepares synchronously on the calling thread before start.
             this.mediaPlayer.prepare();

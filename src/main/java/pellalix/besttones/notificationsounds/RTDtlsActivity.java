@@ -373,7 +373,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         else
             part2View.setVisibility(View.GONE);
 
-        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 0);
+        SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.NORMAL_TYPE);
         dialog.setCustomView(view);
 
         dialog.setConfirmButton("Allow",
@@ -877,13 +877,13 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
      */
     public final void showRatingDialog(final String title) {
         final SharedPreferences sharedPreferences3 = this.getSharedPreferences("SetAsContactCounter", 0);
-        int ab = sharedPreferences3.getInt("ContactCounter", 0);
+        int contactCounter = sharedPreferences3.getInt("ContactCounter", 0);
 
         final SharedPreferences sharedPreferences1 = this.getSharedPreferences("Statutratings", 0);
         Boolean bool = sharedPreferences1.getBoolean("locked", false);
 
         final SharedPreferences sharedPreferences2 = this.getSharedPreferences("NotLiked", 0);
-        int bg = sharedPreferences2.getInt("NotLikedCounter", 0);
+        int notLikedCounter = sharedPreferences2.getInt("NotLikedCounter", 0);
 
 
         final SharedPreferences sharedPreferences = this.getSharedPreferences("MyPref", 0);
@@ -893,15 +893,15 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         SweetAlertDialog dialog = null;
         if (!v) {
 
-            if (ab > 0 || bool) {
-                if (ab > 0) {
+            if (contactCounter > 0 || bool) {
+                if (contactCounter > 0) {
                     SharedPreferences.Editor editors3 = sharedPreferences3.edit();
                     // ContactCounter runs 1, 2, then back to 0: a stored 1 is written as 2, and a
                     // stored 2 is written as 3 and then overwritten with 0. Once it is 0 and
                     // "locked" is still false, the next call takes the first-time branch again.
-                    editors3.putInt("ContactCounter", ab + 1);
+                    editors3.putInt("ContactCounter", contactCounter + 1);
                     editors3.apply();
-                    if (ab == 2) {
+                    if (contactCounter == 2) {
                         editors3.putInt("ContactCounter", 0);
                         editors3.apply();
                     }
@@ -910,14 +910,14 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                 // read 1, 2 and 3 show the plain success dialog, and the call that reads 4 shows
                 // the rating question again. The test below uses the value read before the
                 // increment.
-                if (bg != 0) {
+                if (notLikedCounter != 0) {
                     SharedPreferences.Editor editors2 = sharedPreferences2.edit();
-                    editors2.putInt("NotLikedCounter", bg + 1);
+                    editors2.putInt("NotLikedCounter", notLikedCounter + 1);
                     editors2.apply();
                 }
                 if (!this.isFinishing()) {
-                    if (bg <= 3) {
-                        dialog = new SweetAlertDialog(this, 2);
+                    if (notLikedCounter <= 3) {
+                        dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                         dialog.setTitleText(getString(R.string.MSG_R_Succ_O));
                         dialog.setContentText(title);
                         dialog.setCancelable(false);
@@ -943,7 +943,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                             }
                         });
                     } else {
-                        dialog = new SweetAlertDialog(this, 2);
+                        dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                         dialog.setTitleText(getString(R.string.MSG_R_Title_Q));
                         dialog.setContentText(title);
                         dialog.setCancelable(false);
@@ -1025,7 +1025,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
 
             } else {
                 if (!this.isFinishing()) {
-                    dialog = new SweetAlertDialog(this, 2);
+                    dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(getString(R.string.MSG_R_Title_Q));
                     dialog.setContentText(title);
                     dialog.setCancelable(false);
@@ -1092,7 +1092,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
             }
 
         } else {
-            dialog = new SweetAlertDialog(this, 2);
+            dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
             dialog.setTitleText(getString(R.string.MSG_R_Succ_O));
             dialog.setContentText(title);
             dialog.setCancelable(false);

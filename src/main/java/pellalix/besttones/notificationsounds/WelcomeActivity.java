@@ -51,7 +51,7 @@ public class WelcomeActivity extends AppCompatActivity {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(this);
         }
-        Request<JSONObject> request = new JsonObjectRequest(0, System.getProperty("besttones.splash.url", "https://app-backend.example/sms/val.json"),
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.GET, System.getProperty("besttones.splash.url", "https://app-backend.example/sms/val.json"),
                 null,
                 new JsonResponseListener(this),
                 new JsonErrorListener(this)

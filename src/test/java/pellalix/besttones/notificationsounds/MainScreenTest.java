@@ -35,9 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTestBase {
-    static final int PAUSE_ICON = 0x7f060095;
-    static final int PLAY_ICON = 0x7f060097;
-
     /** The row as the window's own layout shows it: none where the list has no room. */
     static View row(AppMainActivity main, int index) {
         main.recyclerView.scrollToPosition(index);
@@ -107,7 +104,7 @@ public class MainScreenTest extends AppTestBase {
         row(main, 2).performClick();
         assertTrue(main.mediaPlayer.isPlaying());
         assertEquals("Notification 3", main.nameText.getText().toString());
-        assertEquals(PAUSE_ICON, icon(main));
+        assertEquals(R.drawable.pause_ic_big, icon(main));
         assertTrue(row(main, 2).isSelected());
         idle(1200);
         assertEquals(50, main.seekBar.getProgress());
@@ -115,7 +112,7 @@ public class MainScreenTest extends AppTestBase {
 
         click(main, R.id.btnPlayPause);
         assertFalse(main.mediaPlayer.isPlaying());
-        assertEquals(PLAY_ICON, icon(main));
+        assertEquals(R.drawable.play_ic_big, icon(main));
         click(main, R.id.btnPlayPause);
         assertTrue(main.mediaPlayer.isPlaying());
 
@@ -150,7 +147,7 @@ public class MainScreenTest extends AppTestBase {
         main.selectRingtone(0);
         assertNull(main.mediaPlayer);
         click(main, R.id.btnPlayPause);
-        assertEquals(PLAY_ICON, icon(main));
+        assertEquals(R.drawable.play_ic_big, icon(main));
     }
 
     @Test
