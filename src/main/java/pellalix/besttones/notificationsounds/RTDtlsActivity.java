@@ -318,9 +318,9 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                     // The buffer is 1 MiB, and only the count returned by each read is written, so
                     // a short last read adds no padding.
                     byte[] buffer = new byte[1024 * 1024];
-                    int littlebuffer;
-                    while ((littlebuffer = inputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, littlebuffer);
+                    int read;
+                    while ((read = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, read);
                     }
                     inputStream.close();
                     outputStream.flush();
@@ -880,7 +880,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
         int contactCounter = sharedPreferences3.getInt("ContactCounter", 0);
 
         final SharedPreferences sharedPreferences1 = this.getSharedPreferences("Statutratings", 0);
-        Boolean bool = sharedPreferences1.getBoolean("locked", false);
+        boolean locked = sharedPreferences1.getBoolean("locked", false);
 
         final SharedPreferences sharedPreferences2 = this.getSharedPreferences("NotLiked", 0);
         int notLikedCounter = sharedPreferences2.getInt("NotLikedCounter", 0);
@@ -888,12 +888,12 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
 
         final SharedPreferences sharedPreferences = this.getSharedPreferences("MyPref", 0);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
-        final boolean v = sharedPreferences.getBoolean("valide", false);
+        final boolean valid = sharedPreferences.getBoolean("valide", false);
 
         SweetAlertDialog dialog = null;
-        if (!v) {
+        if (!valid) {
 
-            if (contactCounter > 0 || bool) {
+            if (contactCounter > 0 || locked) {
                 if (contactCounter > 0) {
                     SharedPreferences.Editor editors3 = sharedPreferences3.edit();
                     // ContactCounter runs 1, 2, then back to 0: a stored 1 is written as 2, and a
