@@ -950,7 +950,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                         dialog.setConfirmText(getString(R.string.MSG_R_Comfirm_Q));
                         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             public void onClick(SweetAlertDialog dialog) {
-                                dialog.changeAlertType(4);
+                                dialog.changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                                 dialog.setCustomImage(dialog.getContext().getResources().getDrawable(R.drawable.success_rating));
                                 dialog.setTitleText(getString(R.string.MSG_R_Title_Msg));
                                 dialog.setContentText(getString(R.string.MSG_R_Comtent_Msg));
@@ -1032,7 +1032,7 @@ public class RTDtlsActivity extends BaseActivity implements MediaPlayer.OnComple
                     dialog.setConfirmText(getString(R.string.MSG_R_Comfirm_Q));
                     dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         public void onClick(SweetAlertDialog dialog) {
-                            dialog.changeAlertType(4);
+                            dialog.changeAlertType(SweetAlertDialog.CUSTOM_IMAGE_TYPE);
                             dialog.setCustomImage(dialog.getContext().getResources().getDrawable(R.drawable.success_rating));
                             dialog.setTitleText(getString(R.string.MSG_R_Title_Msg));
                             dialog.setContentText(getString(R.string.MSG_R_Comtent_Msg));
